@@ -1,0 +1,49 @@
+package info.velsatec.igojoseki;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Point;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+public class Util {
+	private static InputStream josekiStream=null;
+	private static AssetManager assetManager;
+	
+	private Util(){
+		
+	}
+	
+	/**
+	 * If the asset cannot be opened, josekiStream stays null and the failure is ignored.
+	 */
+	static void openFile(Context context){
+		assetManager = context.getAssets();
+		try {
+			josekiStream = assetManager.open("joseki.dat");
+		} catch (Exception e) {
+		}
+	}
+	
+	static void closeFile(){
+		try{
+			josekiStream.close();
+		}catch(Exception e){}
+		assetManager.close();
+	}
+	
+	
+	static Vector clonePoint(Vector v){
+		Vector vc = new Vector();
+		for(int i=0;i<v.size();i++){
+			Point p = (Point)v.elementAt(i);
+			// Each Point is copied, so changing coordinates in the returned Vector leaves the
+			// source points unchanged; every element must be a Point.
+			Point cp = new Point(p.x,p.y);
+			vc.addElement(cp);
+		}
+		return vc;
+	}
+	
+}

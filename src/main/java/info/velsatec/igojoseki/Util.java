@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -30,7 +31,25 @@ public class Util {
 		try{
 			josekiStream.close();
 		}catch(Exception e){}
-		assetManager.close();
+	}
+	
+	/**
+	 * Reads the next line (one joseki) of joseki.dat; null at the end, or when the file could not be opened.
+	 */
+	static String readLine(){
+		if(josekiStream == null) return null;
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		try{
+			int c = josekiStream.read();
+			if(c == -1) return null;
+			while(c != -1 && c != '\n'){
+				if(c != '\r') line.write(c);
+				c = josekiStream.read();
+			}
+			return line.toString("UTF-8");
+		}catch(Exception e){
+			return null;
+		}
 	}
 	
 	

@@ -111,7 +111,7 @@ public class Goban {
 			tejun.add(bp, null);
 			return 0;
 		}
-		if (bp.x < 1 || bp.y < 1 || bp.x > ban_size || bp.y > ban_size) {
+		if (!onBan(bp.x, bp.y)) {
 			return 1;
 		}
 		if (getStatus(bp) != 0) {
@@ -127,11 +127,8 @@ public class Goban {
 			Vector ren = new Vector();
 			getRen(bp.x + DX[i], bp.y + DY[i], (byte)(3 - iro), ren);
 			if (ren.size() > 0 && !hasDame(ren)) {
-				for (int j = 0; j < ren.size(); ++j) {
-					Point p = (Point)ren.elementAt(j);
-					ban[p.x][p.y] = 0;
-					agehama.addElement(p);
-				}
+				setStatus(ren, (byte)0);
+				agehama.addAll(ren);
 			}
 		}
 		
@@ -151,7 +148,7 @@ public class Goban {
 	// 指定の色の連を集める
 	//*********************
 	private void getRen(int x, int y, byte iro, Vector ren) {
-		if (x < 1 || y < 1 || x > ban_size || y > ban_size || ban[x][y] != iro) {
+		if (!onBan(x, y) || ban[x][y] != iro) {
 			return;
 		}
 		Point p = new Point(x, y);
@@ -173,7 +170,7 @@ public class Goban {
 			for (int i = 0; i < 4; ++i) {
 				int x = p.x + DX[i];
 				int y = p.y + DY[i];
-				if (x >= 1 && y >= 1 && x <= ban_size && y <= ban_size && ban[x][y] == 0) {
+				if (onBan(x, y) && ban[x][y] == 0) {
 					return true;
 				}
 			}
@@ -192,11 +189,7 @@ public class Goban {
 		if (bp.x != 0) {
 			ban[bp.x][bp.y] = getNowIsiIro();
 		}
-		Vector agehama = tejun.getAgehama(getTesu());
-		for (int i = 0; i < agehama.size(); ++i) {
-			Point p = (Point)agehama.elementAt(i);
-			ban[p.x][p.y] = 0;
-		}
+		setStatus(tejun.getAgehama(getTesu()), (byte)0);
 	}
 	
 	//*********************
@@ -210,12 +203,22 @@ public class Goban {
 		if (bp.x != 0) {
 			ban[bp.x][bp.y] = 0;
 		}
-		Vector agehama = tejun.getAgehama(getTesu());
-		for (int i = 0; i < agehama.size(); ++i) {
-			Point p = (Point)agehama.elementAt(i);
-			ban[p.x][p.y] = (byte)(3 - iro);
-		}
+		setStatus(tejun.getAgehama(getTesu()), (byte)(3 - iro));
 		tejun.prev();
+	}
+	
+	//*********************
+	// 複数の位置に状態を設定
+	//*********************
+	private void setStatus(Vector points, byte sts) {
+		for (int i = 0; i < points.size(); ++i) {
+			Point p = (Point)points.elementAt(i);
+			ban[p.x][p.y] = sts;
+		}
+	}
+	
+	private boolean onBan(int x, int y) {
+		return x >= 1 && y >= 1 && x <= ban_size && y <= ban_size;
 	}
 	
 	//*********************
@@ -245,7 +248,7 @@ public class Goban {
 	// 標準座標 → 表示座標 (パスや盤外は x = 0)
 	//*********************************
 	public Point locateConv(Point bp) {
-		if (bp.x < 1 || bp.y < 1 || bp.x > ban_size || bp.y > ban_size) {
+		if (!onBan(bp.x, bp.y)) {
 			return new Point(0, 0);
 		}
 		int x = bp.x, y = bp.y;

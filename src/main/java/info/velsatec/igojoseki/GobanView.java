@@ -255,9 +255,11 @@ public class GobanView extends View {
 			//******************
 			// 星を表示
 			//******************
-			int st = 4, ad = 6;  // 4, 6
+			// 19路: 4, 10, 16 / 13路: 4, 7, 10 / 9路: 3, 5, 7 (小さい盤は隅と天元だけ)
+			int st = (ban_size < 13) ? 3 : 4, ad = (ban_size + 1) / 2 - st;
 			for (y = 0; y < 3; ++y) {
 				for (x = 0; x < 3; ++x) {
+					if (ban_size < 19 && (x == 1) != (y == 1)) continue;
 					drawHosi(canvas, x * ad + st, y * ad + st);
 				}
 			}
@@ -519,10 +521,10 @@ public class GobanView extends View {
 
 		// 表示標準座標
 		int gx, gy;
-		// The touch is converted to a 1-based display cell by truncating division. A touch left of
+		// The touch is converted to a 1-based display cell by rounding down. A touch left of
 		// or above the board gives a value of 0 or less, which deside then rejects.
-		gx = (int)((float)x / (float)isi_size) + 1;
-		gy = (int)((float)y / (float)isi_size) + 1;
+		gx = (int)Math.floor((float)x / (float)isi_size) + 1;
+		gy = (int)Math.floor((float)y / (float)isi_size) + 1;
 		Point pt = new Point(gx, gy);
 		
 		switch (action & MotionEvent.ACTION_MASK)
@@ -704,10 +706,11 @@ public class GobanView extends View {
 			
 			int kiroku_tesu = gbn.getKirokuTesu();
 			if (tesu == kiroku_tesu) {
-					// Setting recList to null here leaves any later use of it with a null
-					// reference.
+					// recList is released here, so a later call finds it null and skips it.
 					selectHash.remove(new Integer(tesu));
-					recList.removeAllElements();
+					if (recList != null) {
+						recList.removeAllElements();
+					}
 					recList = null;
 				
 				invalidate();
@@ -1085,10 +1088,10 @@ public class GobanView extends View {
 				for(int i = 0; i < vc.size(); ++i) {
 					Point p = (Point)vc.elementAt(i);
 					
-					// chk_point is null when kifu2 has no accepted black move, so an AB or AW
-					// entry here would then fail. If kifu1 sets up a white stone where kifu2's
-					// first black move went, the number colours are swapped.
-					if (chk_point.x == p.x && chk_point.y == p.y) {
+					// chk_point is null when kifu2 has no accepted black move; nothing is then
+					// compared. If kifu1 sets up a white stone where kifu2's first black move
+					// went, the number colours are swapped.
+					if (chk_point != null && chk_point.x == p.x && chk_point.y == p.y) {
 						if (key.equals("AW")) {
 							color_change =true;  // 色変更
 						}

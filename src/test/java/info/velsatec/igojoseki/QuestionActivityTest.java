@@ -112,6 +112,8 @@ public class QuestionActivityTest {
 		QuestionActivity activity = start();
 		GobanView view = goban(activity);
 		play(view, "dc cd");
+		view.tejun_prev();
+		view.tejun_prev();
 		click(activity, R.id.cancel);
 		assertEquals(0, status(view, "cd"));
 		assertEquals("4", comment(activity));
@@ -200,6 +202,8 @@ public class QuestionActivityTest {
 		assertEquals(5, view.gbn.getTesu());
 		assertTrue(colorChange.getBoolean(view));
 		view.readKifu12("(;SZ[19]AB[dc]AW[cc])", answer);
+		assertFalse(colorChange.getBoolean(view));
+		view.readKifu12("(;SZ[19]AW[dc])", "(;SZ[19]AB[dd])");
 		assertFalse(colorChange.getBoolean(view));
 	}
 }

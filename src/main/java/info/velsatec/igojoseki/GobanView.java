@@ -662,7 +662,7 @@ public class GobanView extends View {
 		if (bp.x > 0) {
 			// 大きさ
 			int margin;
-			if (zoom_mode == 0) {
+			if (zoom_mode == ZOOM_NONE) {
 				margin = 4;
 			} else {
 				margin = 6;

@@ -23,7 +23,7 @@ public class CheckActivity extends Activity implements View.OnClickListener {
 			setTitle(R.string.wrong);
 		}
 		
-		gobanView = (GobanView)findViewById(R.id.goban);
+		gobanView = findViewById(R.id.goban);
 		gobanView.setCheckActivity(this);
 		gobanView.setIsiSize(getResources().getDisplayMetrics().widthPixels);
 		gobanView.init();

@@ -497,7 +497,7 @@ public class GobanView extends View {
         paint.setTextSize(28);
 		
 		// 文字を表示
-		canvas.drawText(su_str, (float)px, (float)py, paint);
+		canvas.drawText(su_str, px, py, paint);
 	}
 	
 	//***************
@@ -523,8 +523,8 @@ public class GobanView extends View {
 		int gx, gy;
 		// The touch is converted to a 1-based display cell by rounding down. A touch left of
 		// or above the board gives a value of 0 or less, which deside then rejects.
-		gx = (int)Math.floor((float)x / (float)isi_size) + 1;
-		gy = (int)Math.floor((float)y / (float)isi_size) + 1;
+		gx = (int)Math.floor(x / isi_size) + 1;
+		gy = (int)Math.floor(y / isi_size) + 1;
 		Point pt = new Point(gx, gy);
 		
 		switch (action & MotionEvent.ACTION_MASK)

@@ -27,10 +27,10 @@ public class QuestionActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question);
 		
-		gobanView = (GobanView)findViewById(R.id.goban);
-		commentView = (TextView)findViewById(R.id.comment);
-		displayTejunBox = (CheckBox)findViewById(R.id.display_tejun);
-		checkButton = (Button)findViewById(R.id.check);
+		gobanView = findViewById(R.id.goban);
+		commentView = findViewById(R.id.comment);
+		displayTejunBox = findViewById(R.id.display_tejun);
+		checkButton = findViewById(R.id.check);
 		displayTejunBox.setOnClickListener(this);
 		checkButton.setOnClickListener(this);
 		findViewById(R.id.cancel).setOnClickListener(this);

@@ -1,6 +1,5 @@
 package info.velsatec.igojoseki;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -803,8 +802,6 @@ public class GobanView extends View {
 			zoom(ZOOM_LEFT_UP);
 		}
 		invalidate();
-		
-		Activity cnx = (Activity)this.getContext();
 	}
 	
 	public void next() {
@@ -1073,13 +1070,7 @@ public class GobanView extends View {
 				
 			// 手数
 			} else if (key.equals("B") || key.equals("W")) {
-				String val = sgf2.getVal();
-				if (val.equals("tt")) {
-					continue;
-				}
-				byte[] bytes = val.getBytes();
-				byte x = (byte)(bytes[0]-96);
-				byte y = (byte)(bytes[1]-96);
+				sgf2.getVal();
 
 			// 石の配置
 			} else if (key.equals("AB") || key.equals("AW")) {

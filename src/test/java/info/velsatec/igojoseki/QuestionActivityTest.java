@@ -37,7 +37,7 @@ public class QuestionActivityTest {
 	}
 
 	private static GobanView goban(android.app.Activity activity) {
-		return (GobanView)activity.findViewById(R.id.goban);
+		return activity.findViewById(R.id.goban);
 	}
 
 	private static String comment(QuestionActivity activity) {
